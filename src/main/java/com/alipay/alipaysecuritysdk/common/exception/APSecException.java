@@ -1,0 +1,4 @@
+package com.alipay.alipaysecuritysdk.common.exception;
+
+public class APSecException extends Exception {
+}

@@ -1,0 +1,5 @@
+package com.alipay.alipaysecuritysdk.modules.stee;
+
+public enum MonitorEvent {
+    UC_SOFT_TEE_MONITOR
+}
