@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,12 @@ public class DeviceReportTest {
     }
 
     private static <T> T offMainThread(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(call).get();
+        } finally {
+            executor.shutdown();
+        }
     }
 
     private DeviceRpcResponse send(String name, Map<String, String> data) throws Exception {

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +75,13 @@ public class RpcTest {
     }
 
     private static <T> T offMainThread(Callable<T> call) throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
-            return Executors.newSingleThreadExecutor().submit(call).get();
+            return executor.submit(call).get();
         } catch (ExecutionException e) {
             throw (Exception) e.getCause();
+        } finally {
+            executor.shutdown();
         }
     }
 
