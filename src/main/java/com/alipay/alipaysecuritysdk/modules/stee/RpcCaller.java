@@ -67,12 +67,12 @@ public class RpcCaller {
             param.put("requestData", json);
             // Post form
             json = SdkUtils.buildUrlQuery(param);
-            Log.i("JsonSerializer", "request = " + json);
+            Log.i("JsonSerializer", "request length = " + json.length());
             // getBytes uses the platform default charset, which is UTF-8 on Android.
             postParams = json.getBytes();
         } catch (Exception e) {
-            throw new RpcException(Integer.valueOf(9), "request  =" + params + ":" + e == null ? ""
-                    : e.getMessage(), e);
+            throw new RpcException(Integer.valueOf(9), "request  =" + params + ":" + (e == null ? ""
+                    : e.getMessage()), e);
         }
 
         // Request

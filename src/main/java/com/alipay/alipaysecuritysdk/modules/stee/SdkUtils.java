@@ -583,7 +583,7 @@ public class SdkUtils {
     public static boolean isPrintableAscii(String str) {
         byte[] bytes = str.getBytes();
         for (byte b : bytes) {
-            if ((b >= 0x00 && b <= 0x1F) || b >= 0x7F)
+            if (b <= 0x1F || b >= 0x7F)
                 return false;
         }
         return true;
@@ -770,11 +770,10 @@ public class SdkUtils {
             if (param == null) {
                 continue;
             }
-            if (query.length() > 0) {
-                query.append("&");
-            }
-
             if (!TextUtils.isEmpty(param.getKey()) && !TextUtils.isEmpty(param.getValue())) {
+                if (query.length() > 0) {
+                    query.append("&");
+                }
                 query.append(URLEncoder.encode(param.getKey(), StandardCharsets.UTF_8.name()) + "="
                         + URLEncoder.encode(param.getValue(), StandardCharsets.UTF_8.name()));
             }

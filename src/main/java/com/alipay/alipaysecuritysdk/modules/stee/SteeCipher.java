@@ -17,7 +17,7 @@ public class SteeCipher implements SteeCrypto {
      */
     public static final Object lock = new Object();
 
-    public boolean initialized = false;
+    public volatile boolean initialized = false;
 
     /**
      * Returns 0 once init has succeeded. A nonzero result leaves initialized false, so a later
@@ -29,6 +29,9 @@ public class SteeCipher implements SteeCrypto {
             return 0;
         }
         synchronized (lock) {
+            if (this.initialized) {
+                return 0;
+            }
             int result = initCrypto();
             if (result != 0) {
                 return result;
@@ -169,7 +172,7 @@ public class SteeCipher implements SteeCrypto {
             int errorCode = e10.getErrorCode();
             HashMap hashMap2 = new HashMap();
             hashMap2.put("stee_use_time", String.valueOf(System.currentTimeMillis() - currentTimeMillis));
-            hashMap2.put("stee_rtv", String.valueOf(0));
+            hashMap2.put("stee_rtv", String.valueOf(errorCode));
             SdkUtils.reportSoftTee("stee", "crypto_init", hashMap2);
             return errorCode;
         } catch (Throwable th2) {

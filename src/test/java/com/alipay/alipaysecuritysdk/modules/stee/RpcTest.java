@@ -1,6 +1,7 @@
 package com.alipay.alipaysecuritysdk.modules.stee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
@@ -103,6 +105,9 @@ public class RpcTest {
         assertTrue(received.get(0), received.get(0).contains(" app=demo"));
         assertTrue(received.get(0), received.get(0).matches(".* uuid=[0-9a-f-]{36} .*"));
         assertTrue(received.get(1), received.get(1).contains("id=2"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("requestData"));
+        }
     }
 
     @Test
