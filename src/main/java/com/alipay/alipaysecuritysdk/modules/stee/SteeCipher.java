@@ -4,6 +4,7 @@ import com.alipay.edge.face.EdgeException;
 import com.alipay.edge.impl.EdgeNativeImplBridge;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Wraps the native encrypt and decrypt events. Every encrypt or decrypt call sends a "stee" report
@@ -43,107 +44,103 @@ public class SteeCipher implements SteeCrypto {
 
     /**
      * Returns null if init has not succeeded (reported with code 3) or if the native call throws
-     * EdgeException. Any other throwable is reported with code 0 and rethrown. bArr must be
+     * EdgeException. Any other throwable is reported with code 0 and rethrown. data must be
      * non-null, since its length is read on every path.
      */
     @Override
-    public byte[] encrypt(byte[] bArr) {
-        long currentTimeMillis = System.currentTimeMillis();
-        byte[] bArr2;
-        int i10 = 0;
+    public byte[] encrypt(byte[] data) {
+        long startTime = System.currentTimeMillis();
+        byte[] result;
         if (!this.initialized) {
-            EdgeException edgeException = new EdgeException(3);
-            Log2.writer.e("SEC_SDK-ttm", "dynamic encrypt fail: ", edgeException);
-            HashMap hashMap = new HashMap();
-            hashMap.put("stee_use_time", String.valueOf(System.currentTimeMillis() - currentTimeMillis));
-            hashMap.put("stee_rtv", String.valueOf(3));
-            hashMap.put("stee_data_len", String.valueOf(bArr.length));
-            SdkUtils.reportSoftTee("stee", "uncopy_enc", hashMap);
+            Log2.logWriter.e("SEC_SDK-ttm", "dynamic encrypt fail: ", new EdgeException(3));
+            Map<String, String> report = new HashMap<String, String>();
+            report.put("stee_use_time", String.valueOf(System.currentTimeMillis() - startTime));
+            report.put("stee_rtv", String.valueOf(3));
+            report.put("stee_data_len", String.valueOf(data.length));
+            SdkUtils.reportSoftTee("stee", "uncopy_enc", report);
             return null;
         }
         try {
-            bArr2 = (byte[]) EdgeNativeImplBridge.scpInvokeEvent(-607803491, bArr);
-        } catch (EdgeException e10) {
-            int errorCode = e10.getErrorCode();
+            result = (byte[]) EdgeNativeImplBridge.scpInvokeEvent(-607803491, data);
+        } catch (EdgeException e) {
+            int errorCode = e.getErrorCode();
             // A zero error code still yields null and a report, but nothing is logged.
             if (errorCode != 0) {
-                Log2.writer.e("SEC_SDK-ttm", "dynamic encrypt fail: ", new EdgeException(errorCode));
+                Log2.logWriter.e("SEC_SDK-ttm", "dynamic encrypt fail: ", new EdgeException(errorCode));
             }
-            HashMap hashMap = new HashMap();
-            hashMap.put("stee_use_time", String.valueOf(System.currentTimeMillis() - currentTimeMillis));
-            hashMap.put("stee_rtv", String.valueOf(errorCode));
-            hashMap.put("stee_data_len", String.valueOf(bArr.length));
-            SdkUtils.reportSoftTee("stee", "uncopy_enc", hashMap);
+            Map<String, String> report = new HashMap<String, String>();
+            report.put("stee_use_time", String.valueOf(System.currentTimeMillis() - startTime));
+            report.put("stee_rtv", String.valueOf(errorCode));
+            report.put("stee_data_len", String.valueOf(data.length));
+            SdkUtils.reportSoftTee("stee", "uncopy_enc", report);
             return null;
-        } catch (Throwable th2) {
-            HashMap hashMap3 = new HashMap();
-            hashMap3.put("stee_use_time", String.valueOf(System.currentTimeMillis() - currentTimeMillis));
-            hashMap3.put("stee_rtv", String.valueOf(i10));
-            hashMap3.put("stee_data_len", String.valueOf(bArr.length));
-            SdkUtils.reportSoftTee("stee", "uncopy_enc", hashMap3);
-            throw th2;
+        } catch (Throwable t) {
+            Map<String, String> report = new HashMap<String, String>();
+            report.put("stee_use_time", String.valueOf(System.currentTimeMillis() - startTime));
+            report.put("stee_rtv", String.valueOf(0));
+            report.put("stee_data_len", String.valueOf(data.length));
+            SdkUtils.reportSoftTee("stee", "uncopy_enc", report);
+            throw t;
         }
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("stee_use_time", String.valueOf(System.currentTimeMillis() - currentTimeMillis));
-        hashMap2.put("stee_rtv", String.valueOf(i10));
-        hashMap2.put("stee_data_len", String.valueOf(bArr.length));
-        SdkUtils.reportSoftTee("stee", "uncopy_enc", hashMap2);
-        return bArr2;
+        Map<String, String> report = new HashMap<String, String>();
+        report.put("stee_use_time", String.valueOf(System.currentTimeMillis() - startTime));
+        report.put("stee_rtv", String.valueOf(0));
+        report.put("stee_data_len", String.valueOf(data.length));
+        SdkUtils.reportSoftTee("stee", "uncopy_enc", report);
+        return result;
     }
 
     /**
      * Same contract as encrypt, reported as "uncopy_dec" instead of "uncopy_enc".
      */
     @Override
-    public byte[] decrypt(byte[] bArr) {
-        long currentTimeMillis = System.currentTimeMillis();
-        byte[] bArr2;
-        int i10 = 0;
+    public byte[] decrypt(byte[] data) {
+        long startTime = System.currentTimeMillis();
+        byte[] result;
         if (!this.initialized) {
-            EdgeException edgeException = new EdgeException(3);
-            Log2.writer.e("SEC_SDK-ttm", "Dynamic decrypt fail: ", edgeException);
-            HashMap hashMap = new HashMap();
-            hashMap.put("stee_use_time", String.valueOf(System.currentTimeMillis() - currentTimeMillis));
-            hashMap.put("stee_rtv", String.valueOf(3));
-            hashMap.put("stee_data_len", String.valueOf(bArr.length));
-            SdkUtils.reportSoftTee("stee", "uncopy_dec", hashMap);
+            Log2.logWriter.e("SEC_SDK-ttm", "Dynamic decrypt fail: ", new EdgeException(3));
+            Map<String, String> report = new HashMap<String, String>();
+            report.put("stee_use_time", String.valueOf(System.currentTimeMillis() - startTime));
+            report.put("stee_rtv", String.valueOf(3));
+            report.put("stee_data_len", String.valueOf(data.length));
+            SdkUtils.reportSoftTee("stee", "uncopy_dec", report);
             return null;
         }
         try {
-            bArr2 = (byte[]) EdgeNativeImplBridge.scpInvokeEvent(-1791144970, bArr);
-        } catch (EdgeException e10) {
-            int errorCode = e10.getErrorCode();
+            result = (byte[]) EdgeNativeImplBridge.scpInvokeEvent(-1791144970, data);
+        } catch (EdgeException e) {
+            int errorCode = e.getErrorCode();
             if (errorCode != 0) {
-                Log2.writer.e("SEC_SDK-ttm", "Dynamic decrypt fail: ", new EdgeException(errorCode));
+                Log2.logWriter.e("SEC_SDK-ttm", "Dynamic decrypt fail: ", new EdgeException(errorCode));
             }
-            HashMap hashMap = new HashMap();
-            hashMap.put("stee_use_time", String.valueOf(System.currentTimeMillis() - currentTimeMillis));
-            hashMap.put("stee_rtv", String.valueOf(errorCode));
-            hashMap.put("stee_data_len", String.valueOf(bArr.length));
-            SdkUtils.reportSoftTee("stee", "uncopy_dec", hashMap);
+            Map<String, String> report = new HashMap<String, String>();
+            report.put("stee_use_time", String.valueOf(System.currentTimeMillis() - startTime));
+            report.put("stee_rtv", String.valueOf(errorCode));
+            report.put("stee_data_len", String.valueOf(data.length));
+            SdkUtils.reportSoftTee("stee", "uncopy_dec", report);
             return null;
-        } catch (Throwable th2) {
-            HashMap hashMap3 = new HashMap();
-            hashMap3.put("stee_use_time", String.valueOf(System.currentTimeMillis() - currentTimeMillis));
-            hashMap3.put("stee_rtv", String.valueOf(i10));
-            hashMap3.put("stee_data_len", String.valueOf(bArr.length));
-            SdkUtils.reportSoftTee("stee", "uncopy_dec", hashMap3);
-            throw th2;
+        } catch (Throwable t) {
+            Map<String, String> report = new HashMap<String, String>();
+            report.put("stee_use_time", String.valueOf(System.currentTimeMillis() - startTime));
+            report.put("stee_rtv", String.valueOf(0));
+            report.put("stee_data_len", String.valueOf(data.length));
+            SdkUtils.reportSoftTee("stee", "uncopy_dec", report);
+            throw t;
         }
-        HashMap hashMap2 = new HashMap();
-        hashMap2.put("stee_use_time", String.valueOf(System.currentTimeMillis() - currentTimeMillis));
-        hashMap2.put("stee_rtv", String.valueOf(i10));
-        hashMap2.put("stee_data_len", String.valueOf(bArr.length));
-        SdkUtils.reportSoftTee("stee", "uncopy_dec", hashMap2);
-        return bArr2;
+        Map<String, String> report = new HashMap<String, String>();
+        report.put("stee_use_time", String.valueOf(System.currentTimeMillis() - startTime));
+        report.put("stee_rtv", String.valueOf(0));
+        report.put("stee_data_len", String.valueOf(data.length));
+        SdkUtils.reportSoftTee("stee", "uncopy_dec", report);
+        return result;
     }
 
     @Override
     public void release() {
         try {
             EdgeNativeImplBridge.scpInvokeEvent(-1413028800);
-        } catch (EdgeException e10) {
-            e10.printStackTrace();
+        } catch (EdgeException e) {
+            e.printStackTrace();
         }
     }
 
@@ -153,34 +150,34 @@ public class SteeCipher implements SteeCrypto {
      * though the caller sees 0.
      */
     public final int initCrypto() {
-        long currentTimeMillis = System.currentTimeMillis();
-        int i10 = 0;
+        long startTime = System.currentTimeMillis();
+        int result = 0;
         try {
-            int intValue = ((Integer) EdgeNativeImplBridge.scpInvokeEvent(314226050)).intValue();
+            int nativeCode = ((Integer) EdgeNativeImplBridge.scpInvokeEvent(314226050)).intValue();
             // codes 2009, 2010 and 2011 count as a successful init
-            if (intValue == 2009 || intValue == 2010 || intValue == 2011) {
-                i10 = 0;
+            if (nativeCode == 2009 || nativeCode == 2010 || nativeCode == 2011) {
+                result = 0;
             } else {
-                i10 = intValue;
+                result = nativeCode;
             }
-            HashMap hashMap = new HashMap();
-            hashMap.put("stee_use_time", String.valueOf(System.currentTimeMillis() - currentTimeMillis));
-            hashMap.put("stee_rtv", String.valueOf(intValue));
-            SdkUtils.reportSoftTee("stee", "crypto_init", hashMap);
-            return i10;
-        } catch (EdgeException e10) {
-            int errorCode = e10.getErrorCode();
-            HashMap hashMap2 = new HashMap();
-            hashMap2.put("stee_use_time", String.valueOf(System.currentTimeMillis() - currentTimeMillis));
-            hashMap2.put("stee_rtv", String.valueOf(errorCode));
-            SdkUtils.reportSoftTee("stee", "crypto_init", hashMap2);
+            Map<String, String> report = new HashMap<String, String>();
+            report.put("stee_use_time", String.valueOf(System.currentTimeMillis() - startTime));
+            report.put("stee_rtv", String.valueOf(nativeCode));
+            SdkUtils.reportSoftTee("stee", "crypto_init", report);
+            return result;
+        } catch (EdgeException e) {
+            int errorCode = e.getErrorCode();
+            Map<String, String> report = new HashMap<String, String>();
+            report.put("stee_use_time", String.valueOf(System.currentTimeMillis() - startTime));
+            report.put("stee_rtv", String.valueOf(errorCode));
+            SdkUtils.reportSoftTee("stee", "crypto_init", report);
             return errorCode;
-        } catch (Throwable th2) {
-            HashMap hashMap3 = new HashMap();
-            hashMap3.put("stee_use_time", String.valueOf(System.currentTimeMillis() - currentTimeMillis));
-            hashMap3.put("stee_rtv", String.valueOf(0));
-            SdkUtils.reportSoftTee("stee", "crypto_init", hashMap3);
-            throw th2;
+        } catch (Throwable t) {
+            Map<String, String> report = new HashMap<String, String>();
+            report.put("stee_use_time", String.valueOf(System.currentTimeMillis() - startTime));
+            report.put("stee_rtv", String.valueOf(0));
+            SdkUtils.reportSoftTee("stee", "crypto_init", report);
+            throw t;
         }
     }
 }
