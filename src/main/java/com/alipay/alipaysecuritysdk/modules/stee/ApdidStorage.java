@@ -21,7 +21,7 @@ public class ApdidStorage {
 	                    json.optString("tid"),json.optString("utdid"),json.optString("apdidToken"));
 		    }
 		}catch (Exception e){
-		    Log2.writer.e("SEC_SDK-apdid", e);
+		    Log2.logWriter.e("SEC_SDK-apdid", e);
 		}
 		return model;
 	}

@@ -3,14 +3,11 @@ package com.alipay.alipaysecuritysdk.modules.stee;
 import android.util.Log;
 
 /**
- * Error log of the SDK, written to android.util.Log. One writer is reachable under two names,
- * logWriter and writer.
+ * Error log of the SDK, written to android.util.Log.
  */
 public class Log2 {
 
     public static final Log2 logWriter = new Log2();
-
-    public static final Log2 writer = logWriter;
 
     public void e(String tag, String message) {
         Log.e(tag, message);
