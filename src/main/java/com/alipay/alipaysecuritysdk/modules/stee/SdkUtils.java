@@ -166,10 +166,9 @@ public class SdkUtils {
      * Picks the characters at indices 0, 4, ..., 56, so the result is always 15 characters long.
      */
     public static String buildSeedString() {
-        int j = 4;
         String seedPassword = "idnjfhncnsfuobcnt847y929o449u474w7j3h22aoddc98euk#%&&)*&^%#";
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < 58; i += j) {
+        for (int i = 0; i < 58; i += 4) {
             sb.append(seedPassword.charAt(i));
         }
         return sb.toString();
@@ -192,11 +191,10 @@ public class SdkUtils {
             if (result != null) {
                 final String hex = "0123456789ABCDEF";
                 StringBuffer sb = new StringBuffer(result.length * 2);
-                for (final byte cc : result) {
+                for (final byte b : result) {
                     // The sign extension of negative bytes is masked off by the 0x0f masks, so
                     // byte -1 becomes "FF".
-                    int bb = cc;
-                    sb.append(hex.charAt((bb >> 4) & 0x0f)).append(hex.charAt(bb & 0x0f));
+                    sb.append(hex.charAt((b >> 4) & 0x0f)).append(hex.charAt(b & 0x0f));
                 }
                 ret = sb.toString();
             }
@@ -272,8 +270,7 @@ public class SdkUtils {
             for (int i = 0; i < addIv.length(); i += 2) {
                 sb.append(addIv.charAt(i));
             }
-            byte[] decode = Base64Encode.decode(sb.toString());
-            return decode;
+            return Base64Encode.decode(sb.toString());
         } catch (Exception e) {
             Log2.logWriter.e("SEC_SDK-tool", e);
         }
@@ -294,10 +291,10 @@ public class SdkUtils {
 
         // The random salt goes in front of the ciphertext so decryptAes can rebuild the key
         // without storing the salt elsewhere.
-        byte[] shaKey = pbeKeySpec.getSalt();
+        byte[] salt = pbeKeySpec.getSalt();
 
-        ByteBuffer bytes = ByteBuffer.allocate(shaKey.length + encryptCipher.getOutputSize(cleartext.length));
-        bytes.put(shaKey);
+        ByteBuffer bytes = ByteBuffer.allocate(salt.length + encryptCipher.getOutputSize(cleartext.length));
+        bytes.put(salt);
         encryptCipher.doFinal(ByteBuffer.wrap(cleartext), bytes);
 
         return bytes.array();
@@ -318,13 +315,11 @@ public class SdkUtils {
         byte[] keyBytes = factory.generateSecret(newPBEKeySpec).getEncoded();
         SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
 
-        Cipher encryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        Cipher decryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         AlgorithmParameterSpec spec = new IvParameterSpec(iv);
-        encryptCipher.init(Cipher.DECRYPT_MODE, skeySpec, spec);
+        decryptCipher.init(Cipher.DECRYPT_MODE, skeySpec, spec);
 
-        byte[] decryptBytes = encryptCipher.doFinal(encrypted, saltLen, encrypted.length - saltLen);
-
-        return decryptBytes;
+        return decryptCipher.doFinal(encrypted, saltLen, encrypted.length - saltLen);
     }
 
     /**
@@ -333,8 +328,7 @@ public class SdkUtils {
     public static String sha1Utf8(String input) {
         try {
             byte[] msgBytes = input.getBytes("UTF-8");
-            String hashvalue = sha1Hex(msgBytes);
-            return hashvalue;
+            return sha1Hex(msgBytes);
         } catch (Exception e) {
             Log2.logWriter.e("SEC_SDK-tool", e);
         }
@@ -470,11 +464,11 @@ public class SdkUtils {
      */
     public static String getEdgeDirPath() {
         String dirName = "sc_edge";
-        Context mContext = SecuritySdkContext.getInstance().context;
-        if (mContext == null)
+        Context context = SecuritySdkContext.getInstance().context;
+        if (context == null)
             return "";
 
-        String path = mContext.getApplicationContext().getFilesDir() + "/" + dirName;
+        String path = context.getApplicationContext().getFilesDir() + "/" + dirName;
 
         File dir = new File(path);
         if (!dir.exists()) {
@@ -806,15 +800,15 @@ public class SdkUtils {
     }
 
     // Soft TEE monitoring
-    public static void reportSoftTee(String currentKey, String currentValue, Map<String, String> versionCacheMap) {
+    public static void reportSoftTee(String currentKey, String currentValue, Map<String, String> reportData) {
         // log_limit is read as an int and widened to the double rate that report takes.
-        double ra = GlobalConfig.getGlobalSwitch("stee_control_config", "log_limit", 0).intValue();
+        double rate = GlobalConfig.getGlobalSwitch("stee_control_config", "log_limit", 0).intValue();
 
         // Locking on the class makes concurrent reports run one at a time. Report errors never
         // reach the caller.
         synchronized (MonitorReporter.class) {
             try {
-                MonitorReporter.report(MonitorEvent.UC_SOFT_TEE_MONITOR, ra, versionCacheMap, currentKey, currentValue);
+                MonitorReporter.report(MonitorEvent.UC_SOFT_TEE_MONITOR, rate, reportData, currentKey, currentValue);
             } catch (Throwable e) {
                 // do nothing
             }
@@ -829,9 +823,9 @@ public class SdkUtils {
             if (!isOpen) {
                 return false;
             }
-            String ccString = GlobalConfig.getGlobalSwitch("stee_control_config");
-            com.alibaba.fastjson.JSONObject cc = com.alibaba.fastjson.JSONObject.parseObject(ccString);
-            com.alibaba.fastjson.JSONArray disableScenes = cc.getJSONArray("disable_list");
+            String controlConfigJson = GlobalConfig.getGlobalSwitch("stee_control_config");
+            com.alibaba.fastjson.JSONObject controlConfig = com.alibaba.fastjson.JSONObject.parseObject(controlConfigJson);
+            com.alibaba.fastjson.JSONArray disableScenes = controlConfig.getJSONArray("disable_list");
             // A scene is disabled when its value appears in disable_list. Any failure while
             // reading the config also disables it.
             boolean disabled = disableScenes.contains(scene.value);
