@@ -12,7 +12,6 @@ public class ApdidStorage {
 	 */
 	public static synchronized ApdidModel loadApdidModel(Context context, String apdidkey) {
 		String value = PrefStore.get(context, "vkeyid_profiles_v4", "key_deviceid_v4" + apdidkey);
-		String text = "ApdidStorageModelV4:" + value;
         ApdidModel model=null;
 		try {
 		    if(!SdkUtils.isBlank(value)){

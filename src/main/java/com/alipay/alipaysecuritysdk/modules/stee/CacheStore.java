@@ -15,8 +15,7 @@ public class CacheStore {
 		if (namespace == null || "".equals(namespace)) {
 			namespace = "alipayMaster";
 		}
-		String buildKey = namespace + "_" + key;
-		return buildKey;
+		return namespace + "_" + key;
 	}
 
 	/**

@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class RpcCaller {
@@ -89,8 +88,8 @@ public class RpcCaller {
         // Endpoint headers are added after the uuid header and do not replace it.
         List<HttpHeader> headers = env.endpoint.headers;
         if (headers != null && !headers.isEmpty()) {
-            for (HttpHeader header1 : headers) {
-                request.headers.add(header1);
+            for (HttpHeader endpointHeader : headers) {
+                request.headers.add(endpointHeader);
             }
         }
 
@@ -112,7 +111,7 @@ public class RpcCaller {
                 }
             }
             // Blocks the calling thread until the dispatcher finishes the request.
-            response = (HttpResponse) ((FutureTask<?>) dispatcher.submit(request)).get();
+            response = dispatcher.submit(request).get();
             if (response == null) {
             	throw new RpcException(Integer.valueOf(9), "response is null");
             }

@@ -2,7 +2,6 @@ package com.alipay.alipaysecuritysdk.modules.stee;
 
 import android.os.Looper;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
@@ -30,13 +29,11 @@ public class RpcInvocationHandler implements InvocationHandler {
         String opType = null;
         boolean noResult;
         Type returnType;
-        Annotation[] annos;
 
         RpcOperation opAno = method.getAnnotation(RpcOperation.class);
         noResult = method.getAnnotation(RpcNoResult.class) != null;
 
         returnType = method.getGenericReturnType();
-        annos = method.getAnnotations();
 
         // Clear response holder
         RpcCaller.resultHolder.set(null);

@@ -20,7 +20,6 @@ public final class SchemaRegistry {
      * are read with field.get(null), so they must be static.
      */
     public SchemaRegistry(List<Class<?>> classes) {
-        new LinkedHashMap<Object, Object>();
         this.enumAdapters = new LinkedHashMap<Class<? extends EnumValue>, EnumAdapter<? extends EnumValue>>();
         this.extensionAdapters = new LinkedHashMap<Class<? extends MessageBase>, ExtensionAdapter<? extends MessageBase>>();
         this.registry = new ExtensionRegistry();
