@@ -70,12 +70,12 @@ public class ReflectiveConverter implements Converter, Serializer {
                 for (int f = 0; f < fields.length; f++) {
                     field = fields[f];
                     String name = field.getName();
-                    Type newtype = field.getGenericType();
+                    Type fieldType = field.getGenericType();
                     // Fields absent from the map keep whatever value the constructor set.
                     if (rpcMap.values.containsKey(name)) {
                         field.setAccessible(true);
                         Object val = rpcMap.getValue(name);
-                        field.set(object, ConverterRegistry.convert(val, newtype));
+                        field.set(object, ConverterRegistry.convert(val, fieldType));
 
                     }
                 }

@@ -22,14 +22,14 @@ public abstract class SparseValues<T> {
         int maxKey = -1;
         Iterator<Integer> it = map.keySet().iterator();
         while (it.hasNext()) {
-            int value = it.next();
-            if (value > maxKey) {
-                maxKey = value;
+            int key = it.next();
+            if (key > maxKey) {
+                maxKey = key;
             }
         }
         int size = map.size();
 
-        if (maxKey > 64 && !((float) size / (float) maxKey > 0.75F)) {
+        if (maxKey > 64 && !((float) size / maxKey > 0.75F)) {
             result = new SparseValues.ListValues<T>(map);
         } else {
             result = new SparseValues.ArrayValues<T>(map, maxKey);

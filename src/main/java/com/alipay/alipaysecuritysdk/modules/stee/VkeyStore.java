@@ -15,8 +15,8 @@ public class VkeyStore {
         return PrefStore.get(context, "vkeyid_settings", namespace + key);
     }
 
-    public static void putSetting(Context context, String namespace, String apdidkey, String data) {
-        PrefStore.put(context, "vkeyid_settings", namespace + apdidkey, data);
+    public static void putSetting(Context context, String namespace, String key, String data) {
+        PrefStore.put(context, "vkeyid_settings", namespace + key, data);
     }
 
 
